@@ -200,6 +200,7 @@ public class LocationActivity extends Activity implements LocationSource,
 		mCursor.close();
 		mapView.onDestroy();
 		Intent intent = new Intent(LOCATION_ALERT_ACTION);
+		intent.setPackage(getPackageName());
 		// Once this screen is destroyed, location alerting is handed to the service registered for
 		// this action.
 		startService(intent);

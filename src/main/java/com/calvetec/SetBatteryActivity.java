@@ -65,6 +65,7 @@ public class SetBatteryActivity extends PreferenceActivity
         mEnabledPref = (CheckBoxPreference) findPreference(Battery.BatteryColumns.ENABLED);
         mEnabledPref.setOnPreferenceChangeListener(this);
         mBatteryModePref = (RadioPreference) findPreference("batterymode");
+        mBatteryModePref.setOnPreferenceChangeListener(this);
         mAirplaneModePref = (RadioPreference) findPreference(Battery.BatteryColumns.AIRPLANEMODE);
         mAirplaneModePref.setOnPreferenceChangeListener(this);
         mWifiPref = (RadioPreference) findPreference(Battery.BatteryColumns.WIFI);

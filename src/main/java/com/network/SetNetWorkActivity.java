@@ -58,6 +58,7 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 		mEnabledPref.setOnPreferenceChangeListener(this);
 		// 得到网络模式
 		mNetworkModePref = (RadioPreference) findPreference("networkmode");
+		mNetworkModePref.setOnPreferenceChangeListener(this);
 		// 得到当前记录
 		mcursor = getApplication().getContentResolver().query(
 				Network.NetworkColumns.CONTENT_URI,
@@ -85,6 +86,7 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 				// The row is saved before the check service starts, so the service reads the new
 				// setting.
 				saveNetwork(null);
+				mIntent.setPackage(getPackageName());
 				startService(mIntent);
 				mcursor.close();
 				SetNetWorkActivity.this.finish();

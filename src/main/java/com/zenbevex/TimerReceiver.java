@@ -61,15 +61,16 @@ public class TimerReceiver extends BroadcastReceiver {
 				} else {
 					Intent playAlarm = new Intent("com.zenbevex.TIMER_ALERT");
 					playAlarm.putExtra("intent.extra.timer", timer);
+					playAlarm.setPackage(context.getPackageName());
 					context.startService(playAlarm);
 					Intent notify = new Intent();
 					PendingIntent pendingNotify = PendingIntent.getActivity(
 							context.getApplicationContext(), timer.getId(), notify, 0);
 					String notificationTitle = timer.getTitle();
 					int notificationIcon = R.drawable.alarm;
-					Notification n = new Notification(notificationIcon, notificationTitle, timer.getTime());
 					String notificationContentText = timer.getString(context);
-					n.setLatestEventInfo(context, notificationTitle, notificationContentText, pendingNotify);
+					Notification n = new Notification.Builder(context).setSmallIcon(notificationIcon).setTicker(notificationTitle).setWhen(timer.getTime())
+							.setContentTitle(notificationTitle).setContentText(notificationContentText).setContentIntent(pendingNotify).build();
 					n.flags |= Notification.FLAG_AUTO_CANCEL;
 					NotificationManager nm = getNotificationManager(context);
 					nm.notify(timer.getId(), n);

@@ -49,6 +49,7 @@ public class RadioPreference extends ListPreference {
 						setValue(getEntryValues()[which].toString());
 						System.out.println("标示" + which);
 						setSummary(getEntries()[which]);
+						callChangeListener(realValue);
 						dialog.dismiss();
 					}
 				});
@@ -98,6 +99,7 @@ public class RadioPreference extends ListPreference {
 				if (!cb_checked.isChecked())
 					temp *= -1;
 				realValue = temp;
+				callChangeListener(realValue);
 			}
 		});
 		super.onBindView(view);

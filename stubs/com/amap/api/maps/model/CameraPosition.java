@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AMap map and location SDK, which cannot be had here (see README): only the
+ * members this app calls.
+ */
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+	public final float bearing;
+
+	public CameraPosition(float bearing) {
+		this.bearing = bearing;
+	}
+}

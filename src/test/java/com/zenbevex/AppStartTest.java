@@ -1,10 +1,12 @@
 package com.zenbevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -26,22 +28,12 @@ public class AppStartTest {
 	public void startsFromTheLauncherAndListsAStoredTimer() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
-		Timer timer = new Timer();
-		timer.setEnabled(true);
-		timer.setHour(7);
-		timer.setMinutes(5);
-		timer.setDaysOfWeek(new Timer.DaysOfWeek(0x1f));
-		timer.setTitle("上班");
+		Timer timer = store(app, 7, 5, 0x1f, "上班");
 		timer.setWifi(2);
 		timer.setVibration(1);
-		TimerService.addTimer(app, timer);
+		TimerService.setTimer(app, timer);
 
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-				.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-
+		Activity activity = launch();
 		ListView list = activity.findViewById(R.id.lv_timer_list);
 		assertEquals(1, list.getChildCount());
 		View row = list.getChildAt(0);
@@ -49,7 +41,34 @@ public class AppStartTest {
 		assertEquals("Mon, Tue, Wed, Thu, Fri", text(row, R.id.tv_days_of_week));
 		assertEquals("上班", text(row, R.id.tv_title));
 		assertEquals("关闭WiFi 振动模式", text(row, R.id.tv_content));
-		assertEquals(true, ((CheckBox) row.findViewById(R.id.cb_timer_onoff)).isChecked());
+		assertTrue(((CheckBox) row.findViewById(R.id.cb_timer_onoff)).isChecked());
+	}
+
+	/** The manifest's launcher activity, started as the launcher starts it. */
+	static Activity launch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+		idle();
+		return activity;
+	}
+
+	/** An enabled timer stored as the timer screen stores it. */
+	static Timer store(Context context, int hour, int minutes, int days, String title) {
+		Timer timer = new Timer();
+		timer.setEnabled(true);
+		timer.setHour(hour);
+		timer.setMinutes(minutes);
+		timer.setDaysOfWeek(new Timer.DaysOfWeek(days));
+		timer.setTitle(title);
+		TimerService.addTimer(context, timer);
+		return timer;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String text(View parent, int id) {

@@ -235,7 +235,8 @@ public class MarkerConfigDialog {
 			baseMarkers.put(aMapMarkerView.getBaseMarker(), aMapMarkerView);
 		} else {
 			// Removing and re-adding the view redraws it with the edited model. The new base
-			// marker is then registered in baseMarkers.
+			// marker is then registered in baseMarkers in place of the old one.
+			baseMarkers.remove(aMapMarkerView.getBaseMarker());
 			aMapMarkerView.removeFromMap();
 			setLocation(context, this.aMapMarkerView);
 			aMapMarkerView.addToMap(amap, 0);

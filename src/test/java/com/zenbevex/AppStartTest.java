@@ -45,7 +45,7 @@ public class AppStartTest {
 	}
 
 	/** The manifest's launcher activity, started as the launcher starts it. */
-	static Activity launch() throws Exception {
+	public static Activity launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = Robolectric.buildActivity(
@@ -56,7 +56,7 @@ public class AppStartTest {
 	}
 
 	/** An enabled timer stored as the timer screen stores it. */
-	static Timer store(Context context, int hour, int minutes, int days, String title) {
+	public static Timer store(Context context, int hour, int minutes, int days, String title) {
 		Timer timer = new Timer();
 		timer.setEnabled(true);
 		timer.setHour(hour);
@@ -67,11 +67,11 @@ public class AppStartTest {
 		return timer;
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String text(View parent, int id) {
+	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

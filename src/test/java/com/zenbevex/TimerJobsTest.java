@@ -374,7 +374,7 @@ public class TimerJobsTest {
 	}
 
 	/** The one sound of these players that is playing. */
-	static Uri playing(List<MediaPlayer> players) {
+	public static Uri playing(List<MediaPlayer> players) {
 		Uri playing = null;
 		for (MediaPlayer player : players) {
 			if (player.isPlaying()) {
@@ -421,7 +421,7 @@ public class TimerJobsTest {
 	}
 
 	/** Runs the broadcasts sent, then waits for TimerReceiver's work on its background thread. */
-	static void waitForTheReceiver() throws InterruptedException {
+	public static void waitForTheReceiver() throws InterruptedException {
 		idle();
 		final CountDownLatch done = new CountDownLatch(1);
 		AsyncHandler.post(done::countDown);
@@ -443,13 +443,13 @@ public class TimerJobsTest {
 		throw new AssertionError(key);
 	}
 
-	static void clickPreference(PreferenceActivity screen, String key) {
+	public static void clickPreference(PreferenceActivity screen, String key) {
 		screen.getListView().performItemClick(null, position(screen, key), 0);
 		idle();
 	}
 
 	/** Clicks the box of a RadioPreference's row. */
-	static void checkBox(PreferenceActivity screen, String key) {
+	public static void checkBox(PreferenceActivity screen, String key) {
 		idle();
 		screen.getListView().getChildAt(position(screen, key)).findViewById(android.R.id.widget_frame).performClick();
 		idle();

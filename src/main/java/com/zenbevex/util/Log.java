@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class Log {
-	public final static String LOGTAG = "Timer";
+	private final static String LOGTAG = "Timer";
 
 	public static void v(String logMe) {
 		android.util.Log.v(LOGTAG, logMe);

@@ -150,8 +150,9 @@ public class SetTimerActivity extends PreferenceActivity implements
 	}
 
 	private void updateSummaries() {
-		mTimePref.setSummary(TimerService.formatTime(this, mHour, mMinutes, buildDaysOfWeek()));
-		mRepeatPref.setSummary(buildDaysOfWeek().toString(this, true));
+		Timer.DaysOfWeek daysOfWeek = buildDaysOfWeek();
+		mTimePref.setSummary(TimerService.formatTime(this, mHour, mMinutes, daysOfWeek));
+		mRepeatPref.setSummary(daysOfWeek.toString(this, true));
 		mTitlePref.setSummary(mTitlePref.getText());
 		Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(mAlert));
 		if ("silent".equals(mAlert))

@@ -7,7 +7,6 @@ package com.amap.api.maps.model;
 public class CircleOptions {
 	private LatLng mCenter;
 	private double mRadius;
-	private boolean mVisible = true;
 
 	public CircleOptions center(LatLng center) {
 		mCenter = center;
@@ -20,7 +19,6 @@ public class CircleOptions {
 	}
 
 	public CircleOptions visible(boolean visible) {
-		mVisible = visible;
 		return this;
 	}
 
@@ -38,9 +36,5 @@ public class CircleOptions {
 
 	public double getRadius() {
 		return mRadius;
-	}
-
-	public boolean isVisible() {
-		return mVisible;
 	}
 }

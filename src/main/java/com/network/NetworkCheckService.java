@@ -36,8 +36,9 @@ public class NetworkCheckService extends Service {
 			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				Log.d("mark", "网络状态已经改变");
 				connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State mobile = connectivityManager.getNetworkInfo(
-						ConnectivityManager.TYPE_MOBILE).getState();
+				// A device without a mobile radio has no mobile info and counts as disconnected.
+				info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo.State mobile = info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
 				NetworkInfo.State wifi = connectivityManager.getNetworkInfo(
 						ConnectivityManager.TYPE_WIFI).getState();
 				// Codes are 1 for both networks, 2 for wifi only, 3 for mobile only, and 4 for

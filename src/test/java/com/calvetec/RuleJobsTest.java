@@ -250,6 +250,11 @@ public class RuleJobsTest {
 				assertEquals(state == now ? names[state - 1] : null, ShadowToast.getTextOfLatestToast());
 			}
 		}
+		// A device without a mobile radio, such as a wifi-only tablet, counts as mobile disconnected.
+		values.put("networkstate", 2);
+		resolver.update(Network.NetworkColumns.CONTENT_URI.buildUpon().appendPath("1").build(), values, null, null);
+		connectivityChanged(true, null);
+		assertEquals(names[1], ShadowToast.getTextOfLatestToast());
 		values.put("enabled", 0);
 		resolver.update(Network.NetworkColumns.CONTENT_URI.buildUpon().appendPath("1").build(), values, null, null);
 		ShadowToast.reset();
@@ -257,10 +262,10 @@ public class RuleJobsTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	private void connectivityChanged(boolean wifi, boolean mobile) {
+	private void connectivityChanged(boolean wifi, Boolean mobile) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, networkInfo(ConnectivityManager.TYPE_WIFI, wifi));
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, mobile));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null : networkInfo(ConnectivityManager.TYPE_MOBILE, mobile));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
 	}

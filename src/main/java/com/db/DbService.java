@@ -37,7 +37,7 @@ public class DbService extends Service {
 	/** 按键 */
 	private Button bt_exit;
 	/** 标识 */
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	/* 录制音频 */
 	private AudioRecord m_in_rec;
 	/** 录制音频大小 */
@@ -61,12 +61,23 @@ public class DbService extends Service {
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A later start while the thread records keeps that thread and its recorder.
+		if (record != null && record.isAlive()) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		init();
 		
 		Toast.makeText(getApplicationContext(), "开始录音", 500).show();
 		record = new Thread(new recordSound());
 		record.start();
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		// The thread ends after its current read, then stops and releases the recorder.
+		flag = false;
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -101,8 +112,9 @@ public class DbService extends Service {
 				int bufferReadResult = m_in_rec.read(m_in_bytes, 0,
 						m_in_buf_size);
 				// 存输入流转化为双精度
-				for (int i = 0; i < blockSize && i < bufferReadResult; i++) {
-					toTransform[i] = m_in_bytes[i] / 32768.0; // signed 16 bit
+				for (int i = 0; i < blockSize && 2 * i + 1 < bufferReadResult; i++) {
+					// signed 16 bit, two bytes a sample, low byte first
+					toTransform[i] = (short) ((m_in_bytes[2 * i] & 0xff) | (m_in_bytes[2 * i + 1] << 8)) / 32768.0;
 				}
 				// The copy is needed because the next read overwrites m_in_bytes, and that would
 				// change a buffer that is already queued.
@@ -125,6 +137,8 @@ public class DbService extends Service {
 				}
 
 			}
+			m_in_rec.stop();
+			m_in_rec.release();
 		}
 
 	}

@@ -124,7 +124,7 @@ public class SetBatteryActivity extends PreferenceActivity
                     }
                 }
                 // The cursor is only needed to read the first row in onCreate and is closed on
-                // either button.
+                // either button, or at destroy when the screen is left another way.
                 mcursor.close();
                 finish();
             }
@@ -245,6 +245,12 @@ public class SetBatteryActivity extends PreferenceActivity
     public void onBackPressed() {
         // finish() is called to mimic the behavior of pressing the back/cancel button.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mcursor.close();
+        super.onDestroy();
     }
 
     @Override

@@ -195,6 +195,13 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Closes the cursor when the screen is left without save or revert.
+		mcursor.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCancel(DialogInterface dialog) {
 	}
 

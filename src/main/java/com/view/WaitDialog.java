@@ -19,7 +19,7 @@ public class WaitDialog {
 		if (dialog == null) {
 			dialog = new CustomDialog(context, R.layout.common_dialog,
 					R.style.Theme_dialog);
-			dialog.setCancelable(false);
+			dialog.setCancelable(isCancel);
 			TextView tv = (TextView) dialog.findViewById(R.id.message);
 			tv.setText(msg);
 			dialog.show();

@@ -40,6 +40,7 @@ public class TimerReceiver extends BroadcastReceiver {
 				in.unmarshall(data, 0, data.length);
 				in.setDataPosition(0);
 				timer = Timer.CREATOR.createFromParcel(in);
+				in.recycle();
 			}
 			if (timer == null) {
 				Log.e("Failed to parse the timer from the intent");

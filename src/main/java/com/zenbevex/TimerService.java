@@ -328,6 +328,7 @@ public class TimerService {
 		timer.writeToParcel(out, 0);
 		out.setDataPosition(0);
 		intent.putExtra(TIMER_RAW_DATA, out.marshall());
+		out.recycle();
 
 		// FLAG_CANCEL_CURRENT drops any earlier pending alert, so a newer schedule replaces the
 		// old one rather than adding to it.

@@ -265,10 +265,11 @@ public class SetBatteryActivity extends PreferenceActivity
     // 抛弃修改
     private void revert() {
         int newId = mId;
-        // A record that did not exist on entry is deleted by the id set during live saves;
-        // otherwise the loaded values are written back.
+        // A record that did not exist on entry is deleted by the id set during live saves, if any
+        // (-1: nothing was saved); otherwise the loaded values are written back.
         if (originalBattery.hashCode() == -1) {  //之前没有的，新增的则回滚时删去该记录
-            getContentResolver().delete(ContentUris.withAppendedId(Battery.BatteryColumns.CONTENT_URI, newId), null, null);
+            if (newId != -1)
+                getContentResolver().delete(ContentUris.withAppendedId(Battery.BatteryColumns.CONTENT_URI, newId), null, null);
         } else {
             saveBattery(originalBattery);  //否则按之前的写
         }

@@ -210,13 +210,14 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 	}
 
 	/**
-	 * If no row existed when the screen opened, the row inserted since then is deleted. Otherwise
-	 * the original values are written back.
+	 * If no row existed when the screen opened, the row inserted since then, if any, is deleted.
+	 * Otherwise the original values are written back.
 	 */
 	private void revert() {
 		final int id = mId;
 		if (originalnetwork.hashCode() == -1) {
-			getContentResolver().delete(
+			if (id != -1)
+				getContentResolver().delete(
 					ContentUris.withAppendedId(
 							Network.NetworkColumns.CONTENT_URI, id), null, null);
 		} else {

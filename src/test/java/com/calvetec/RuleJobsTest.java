@@ -174,6 +174,8 @@ public class RuleJobsTest {
 
 	@Test
 	public void batteryRevertRestoresTheLoadedRuleOrRemovesANewOne() throws Exception {
+		open(R.id.menu_item_battery, SetBatteryActivity.class).findViewById(R.id.btn_revert).performClick();
+		assertEquals(0, batteries().size());
 		PreferenceActivity screen = open(R.id.menu_item_battery, SetBatteryActivity.class);
 		checkBox(screen, "wifi");
 		assertEquals(1, batteries().size());
@@ -214,6 +216,8 @@ public class RuleJobsTest {
 
 	@Test
 	public void networkScreenSavesAtOnceStartsTheCheckAndReverts() throws Exception {
+		open(R.id.menu_item_network, SetNetWorkActivity.class).findViewById(R.id.btn_revert).performClick();
+		assertEquals(0, networks().size());
 		PreferenceActivity screen = open(R.id.menu_item_network, SetNetWorkActivity.class);
 		assertEquals(View.GONE, screen.findViewById(R.id.btn_delete).getVisibility());
 		checkBox(screen, "networkmode");

@@ -215,5 +215,15 @@ public class Battery implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        // Same order as read by Battery(Parcel)
+        dest.writeInt(id);
+        dest.writeInt(enabled ? 1 : 0);
+        dest.writeInt(batteryPercent);
+        dest.writeInt(airplaneMode);
+        dest.writeInt(wifi);
+        dest.writeInt(dataConnection);
+        dest.writeInt(autoSync);
+        dest.writeInt(vibration);
+        dest.writeInt(bluetooth);
     }
 }

@@ -94,7 +94,8 @@ public class SetBatteryActivity extends PreferenceActivity
         // updatePrefs reads the battery field rather than its argument, so the field must be
         // assigned before this call.
         updatePrefs(battery);
-        originalBattery = battery;
+        // A screen recreated after live saves keeps the values it first loaded.
+        originalBattery = icicle == null ? battery : (Battery) icicle.getParcelable(KEY_ORIGINAL_TIMER);
 
         // 可以获取焦点（必须的）
         getListView().setItemsCanFocus(true);
@@ -163,6 +164,7 @@ public class SetBatteryActivity extends PreferenceActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_ORIGINAL_TIMER, originalBattery);
     }
 
     @Override

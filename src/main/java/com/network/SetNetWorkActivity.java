@@ -75,9 +75,10 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 			network = new Network();
 		}
 		updatePrefs(network);
-		// This keeps the values as loaded for revert(). Later saves from preference changes build
-		// new Network objects, so this one is never changed.
-		originalnetwork = network;
+		// This keeps the values as loaded for revert(), also across a recreation. Later saves from
+		// preference changes build new Network objects, so this one is never changed.
+		originalnetwork = savedInstanceState == null ? network
+				: (Network) savedInstanceState.getParcelable(KEY_ORIGINAL_TIMER);
 		getListView().setItemsCanFocus(true);
 		Button btn_save = (Button) findViewById(R.id.btn_save);
 		btn_save.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +120,7 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putParcelable(KEY_ORIGINAL_TIMER, originalnetwork);
 	}
 
 	@Override

@@ -34,6 +34,7 @@ import java.util.Set;
 public class SetTimerActivity extends PreferenceActivity implements
 		Preference.OnPreferenceChangeListener, TimePickerDialog.OnTimeSetListener {
 	private static final Handler sHandler = new Handler();
+	private static final String KEY_TIMER_ID = "timerId";
 
 	private CheckBoxPreference mEnabledPref;
 	private Preference mTimePref;
@@ -90,7 +91,11 @@ public class SetTimerActivity extends PreferenceActivity implements
 
 		Timer timer = getIntent().getParcelableExtra(TimerService.TIMER_INTENT_EXTRA);
 		mOriginalTimer = (timer == null) ? new Timer() : timer;
-		updatePrefs(mOriginalTimer);
+		// A screen recreated after live saves shows the row as last saved, not a new one.
+		int savedId = (icicle == null) ? TimerService.INVALID_TIMER_ID
+				: icicle.getInt(KEY_TIMER_ID, TimerService.INVALID_TIMER_ID);
+		updatePrefs(savedId == TimerService.INVALID_TIMER_ID ? mOriginalTimer
+				: TimerService.getTimer(getContentResolver(), savedId));
 
 		getListView().setItemsCanFocus(true);
 		Button btn_save = (Button) findViewById(R.id.btn_save);
@@ -124,6 +129,12 @@ public class SetTimerActivity extends PreferenceActivity implements
 						.show();
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_TIMER_ID, mId);
 	}
 
 	private void updatePrefs(Timer timer) {

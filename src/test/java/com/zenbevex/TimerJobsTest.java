@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -163,6 +164,16 @@ public class TimerJobsTest {
 		assertEquals(0, timers().size());
 		assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
 		assertEquals("", Settings.System.getString(resolver, Settings.System.NEXT_ALARM_FORMATTED));
+	}
+
+	@Test
+	public void aNewTimerSavedLiveStaysOneRowWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<SetTimerActivity> controller = Robolectric.buildActivity(SetTimerActivity.class).setup();
+		checkBox(controller.get(), "bluetooth");
+		controller.recreate();
+		controller.get().findViewById(R.id.btn_save).performClick();
+		assertEquals(1, timers().size());
+		assertEquals(1, onlyTimer().getBluetooth());
 	}
 
 	@Test

@@ -165,11 +165,13 @@ public class SetTimerActivity extends PreferenceActivity implements
 		mTimePref.setSummary(TimerService.formatTime(this, mHour, mMinutes, daysOfWeek));
 		mRepeatPref.setSummary(daysOfWeek.toString(this, true));
 		mTitlePref.setSummary(mTitlePref.getText());
-		Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(mAlert));
-		if ("silent".equals(mAlert))
+		if ("silent".equals(mAlert)) {
 			mAlertPref.setSummary(R.string.silent_alarm_summary);
-		else if (ringtone != null)
-			mAlertPref.setSummary(ringtone.getTitle(this));
+		} else {
+			Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(mAlert));
+			if (ringtone != null)
+				mAlertPref.setSummary(ringtone.getTitle(this));
+		}
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class Battery implements Parcelable {
         // BATTERY_QUERY_COLUMNS in exactly that order.
         id = c.getInt(BatteryColumns.BATTERY_ID_INDEX);
         enabled = c.getInt(BatteryColumns.BATTERY_ENABLED_INDEX) == 1;
-        batteryPercent = c.getInt(BatteryColumns.BATTERY_BATTERYPERCENT);
+        batteryPercent = c.getInt(BatteryColumns.BATTERY_BATTERYPERCENT_INDEX);
         airplaneMode = c.getInt(BatteryColumns.BATTERY_AIRPLANEMODE_INDEX);
         wifi = c.getInt(BatteryColumns.BATTERY_WIFI_INDEX);
         dataConnection = c.getInt(BatteryColumns.BATTERY_DATACONNECTION_INDEX);
@@ -199,7 +199,7 @@ public class Battery implements Parcelable {
 
         public static final int BATTERY_ID_INDEX = 0; //_id
         public static final int BATTERY_ENABLED_INDEX = 1; //enabled
-        public static final int BATTERY_BATTERYPERCENT = 2; //batteryPercent
+        public static final int BATTERY_BATTERYPERCENT_INDEX = 2; //batteryPercent
         public static final int BATTERY_AIRPLANEMODE_INDEX = 3; //airplanemode
         public static final int BATTERY_WIFI_INDEX = 4; //wifi
         public static final int BATTERY_DATACONNECTION_INDEX = 5; //dataConnection

@@ -49,7 +49,7 @@ public class SetBatteryActivity extends PreferenceActivity
     private RadioPreference mBluetoothPref;
 
     private Cursor mcursor;
-    private static final String KEY_ORIGINAL_TIMER = "originalTimer";
+    private static final String KEY_ORIGINAL_BATTERY = "originalBattery";
     private static final String KEY_CURRENT_TIMER = "currentTimer";
     private static final String KEY_TIME_PICKER_BUNDLE = "timePickerBundle";
 
@@ -95,7 +95,7 @@ public class SetBatteryActivity extends PreferenceActivity
         // assigned before this call.
         updatePrefs(battery);
         // A screen recreated after live saves keeps the values it first loaded.
-        originalBattery = icicle == null ? battery : (Battery) icicle.getParcelable(KEY_ORIGINAL_TIMER);
+        originalBattery = icicle == null ? battery : (Battery) icicle.getParcelable(KEY_ORIGINAL_BATTERY);
 
         // 可以获取焦点（必须的）
         getListView().setItemsCanFocus(true);
@@ -164,7 +164,7 @@ public class SetBatteryActivity extends PreferenceActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable(KEY_ORIGINAL_TIMER, originalBattery);
+        outState.putParcelable(KEY_ORIGINAL_BATTERY, originalBattery);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class SetBatteryActivity extends PreferenceActivity
 //保存电池信息
     protected void saveBattery(Battery battery) {
         if (battery == null) {
-            battery = buildBatteryFromUri();
+            battery = buildBatteryFromPrefs();
         }
 
         ContentValues values = createContentValues(battery);
@@ -213,7 +213,7 @@ public class SetBatteryActivity extends PreferenceActivity
      * The id comes from mId and every other field from the current preference values, so mId must
      * be current before saving.
      */
-    private Battery buildBatteryFromUri() {
+    private Battery buildBatteryFromPrefs() {
         Battery uBattery = new Battery();
         uBattery.setId(mId);
         uBattery.setEnabled(mEnabledPref.isChecked());

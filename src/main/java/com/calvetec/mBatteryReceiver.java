@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.BatteryManager;
 
 import com.zenbevex.enabler.AirplaneModeEnabler;
 import com.zenbevex.enabler.AutoSyncEnabler;
@@ -48,7 +49,7 @@ public class mBatteryReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
             // This falls back to 0 when the extra is missing, which is below any positive
             // threshold.
-            int level = intent.getIntExtra("level", 0);     //当前电量
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);     //当前电量
             Cursor c = context.getContentResolver().query(Battery.BatteryColumns.CONTENT_URI, Battery.BatteryColumns.BATTERY_QUERY_COLUMNS, null, null, null);//得到电池的信息
             if (c.moveToFirst()) {
                 battery = new Battery(c);
@@ -94,7 +95,7 @@ public class mBatteryReceiver extends BroadcastReceiver {
                 setStart(false);
             }
 
-            int nVoltage = intent.getIntExtra("voltage", 0);           //当前伏数
+            int nVoltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);           //当前伏数
             if (nVoltage != 0) {
                 System.out.println("电池电量：" + level + "%");
             } else {

@@ -45,7 +45,7 @@ public class Network implements Parcelable {
 		public static final int NETWORK_ID_INDEX = 0;
 		public static final int NETWORK_ENABLED_INDEX = 1;
 		// 为网络提供索引字段
-		public static final int NETWORK_NETWORKSTATE = 2;
+		public static final int NETWORK_NETWORKSTATE_INDEX = 2;
 	}
 
 	public Network(Parcel parcel) {
@@ -58,7 +58,7 @@ public class Network implements Parcelable {
 	public Network(Cursor cursor) {
 		id = cursor.getInt(NetworkColumns.NETWORK_ID_INDEX);
 		enabled = cursor.getInt(NetworkColumns.NETWORK_ENABLED_INDEX) == 1;
-		networkState = cursor.getInt(NetworkColumns.NETWORK_NETWORKSTATE);
+		networkState = cursor.getInt(NetworkColumns.NETWORK_NETWORKSTATE_INDEX);
 	}
 
 	/**
@@ -90,8 +90,8 @@ public class Network implements Parcelable {
 	public boolean equals(Object o) {
 		boolean ret = false;
 		if (o instanceof Network) {
-			Network alarm = (Network) o;
-			if (this.id == alarm.id) {
+			Network other = (Network) o;
+			if (this.id == other.id) {
 				ret = true;
 			}
 		}
@@ -106,11 +106,11 @@ public class Network implements Parcelable {
 		this.enabled = enabled;
 	}
 
-	public int getnetworkState() {
+	public int getNetworkState() {
 		return networkState;
 	}
 
-	public void setnetworkState(int networkState) {
+	public void setNetworkState(int networkState) {
 		this.networkState = networkState;
 	}
 

@@ -65,7 +65,7 @@ public class NetworkCheckService extends Service {
 					tnetwork = new Network(mcursor);
 				}
 				if (tnetwork.isEnabled()
-						&& tnetwork.getnetworkState() == state) {
+						&& tnetwork.getNetworkState() == state) {
 					Toast.makeText(getApplicationContext(), str, 1000)
 							.show();
 				}

@@ -26,7 +26,7 @@ import com.zenbevex.self.RadioPreference;
 public class SetNetWorkActivity extends PreferenceActivity implements
 		Preference.OnPreferenceChangeListener, TimePickerDialog.OnTimeSetListener,
 		DialogInterface.OnCancelListener {
-	private static final String KEY_ORIGINAL_TIMER = "originalTimer";
+	private static final String KEY_ORIGINAL_NETWORK = "originalNetwork";
 
 	private static final String KEY_TIME_PICKER_BUNDLE = "timePickerBundle";
 
@@ -38,7 +38,7 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 
 	private Intent mIntent = new Intent("com.network.NETWORKCHECK");
 
-	private Network originalnetwork;
+	private Network originalNetwork;
 
 	private Network network;
 	private int mId;
@@ -69,7 +69,7 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 			network = new Network(mcursor);
 			System.out.println("传递过");
 			System.out.println(network.hashCode() + " "
-					+ network.getnetworkState());
+					+ network.getNetworkState());
 		} else {
 			System.out.println("自己创建");
 			network = new Network();
@@ -77,8 +77,8 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 		updatePrefs(network);
 		// This keeps the values as loaded for revert(), also across a recreation. Later saves from
 		// preference changes build new Network objects, so this one is never changed.
-		originalnetwork = savedInstanceState == null ? network
-				: (Network) savedInstanceState.getParcelable(KEY_ORIGINAL_TIMER);
+		originalNetwork = savedInstanceState == null ? network
+				: (Network) savedInstanceState.getParcelable(KEY_ORIGINAL_NETWORK);
 		getListView().setItemsCanFocus(true);
 		Button btn_save = (Button) findViewById(R.id.btn_save);
 		btn_save.setOnClickListener(new View.OnClickListener() {
@@ -114,13 +114,13 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 		// mId holds the row id; it stays -1 until the first insert.
 		mId = network.hashCode();
 		mEnabledPref.setChecked(network.isEnabled());
-		mNetworkModePref.setRealValue(network.getnetworkState());
+		mNetworkModePref.setRealValue(network.getNetworkState());
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelable(KEY_ORIGINAL_TIMER, originalnetwork);
+		outState.putParcelable(KEY_ORIGINAL_NETWORK, originalNetwork);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 	 */
 	protected void saveNetwork(Network network) {
 		if (network == null) {
-			network = buildNetworkFromUri();
+			network = buildNetworkFromPrefs();
 		}
 		ContentValues values = createContentValues(network);
 		if (network.hashCode() == -1) {
@@ -171,11 +171,11 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 	/*
 	 * 将所有的数据写入到网络类中
 	 */
-	private Network buildNetworkFromUri() {
+	private Network buildNetworkFromPrefs() {
 		Network network = new Network();
 		network.setId(mId);
 		network.setEnabled(mEnabledPref.isChecked());
-		network.setnetworkState(mNetworkModePref.getRealValue());
+		network.setNetworkState(mNetworkModePref.getRealValue());
 		return network;
 	}
 
@@ -187,7 +187,7 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 		ContentValues values = new ContentValues(3);
 		values.put(Network.NetworkColumns.ENABLED, network.isEnabled() ? 1 : 0);
 		values.put(Network.NetworkColumns.NETWORKSTATE,
-				network.getnetworkState());
+				network.getNetworkState());
 		return values;
 	}
 
@@ -217,13 +217,13 @@ public class SetNetWorkActivity extends PreferenceActivity implements
 	 */
 	private void revert() {
 		final int id = mId;
-		if (originalnetwork.hashCode() == -1) {
+		if (originalNetwork.hashCode() == -1) {
 			if (id != -1)
 				getContentResolver().delete(
 					ContentUris.withAppendedId(
 							Network.NetworkColumns.CONTENT_URI, id), null, null);
 		} else {
-			saveNetwork(originalnetwork);
+			saveNetwork(originalNetwork);
 		}
 	}
 }

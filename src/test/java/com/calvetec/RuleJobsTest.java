@@ -223,7 +223,7 @@ public class RuleJobsTest {
 		checkBox(screen, "networkmode");
 		choose(screen, "networkmode", 2);
 		assertTrue(networks().get(0).isEnabled());
-		assertEquals(3, networks().get(0).getnetworkState());
+		assertEquals(3, networks().get(0).getNetworkState());
 		screen.findViewById(R.id.btn_save).performClick();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(NetworkCheckService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);

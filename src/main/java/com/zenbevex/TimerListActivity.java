@@ -64,8 +64,7 @@ public class TimerListActivity extends Activity implements AdapterView.OnItemCli
 				return true;
 
 			case R.id.enable_timer: {
-				ListView lv = lv_timer_list;
-				CursorAdapter adapter = (CursorAdapter) lv.getAdapter();
+				CursorAdapter adapter = (CursorAdapter) lv_timer_list.getAdapter();
 				Cursor c = (Cursor) adapter.getItem(i.position);
 				Timer timer = new Timer(c);
 				TimerService.enableTimer(TimerListActivity.this, timer.getId(),
@@ -77,12 +76,11 @@ public class TimerListActivity extends Activity implements AdapterView.OnItemCli
 				return true;
 			}
 			case R.id.edit_timer: {
-				ListView lv = lv_timer_list;
-				CursorAdapter adapter = (CursorAdapter) lv.getAdapter();
+				CursorAdapter adapter = (CursorAdapter) lv_timer_list.getAdapter();
 				Cursor c = (Cursor) adapter.getItem(i.position);
 				Timer timer = new Timer(c);
 				Intent intent = new Intent(this, SetTimerActivity.class);
-				intent.putExtra("intent.extra.timer", timer);
+				intent.putExtra(TimerService.TIMER_INTENT_EXTRA, timer);
 				startActivity(intent);
 				return true;
 			}
@@ -116,7 +114,7 @@ public class TimerListActivity extends Activity implements AdapterView.OnItemCli
 		});
 		addTimer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
-				((View) v).setSelected(hasFocus);
+				v.setSelected(hasFocus);
 			}
 		});
 	}
@@ -133,7 +131,7 @@ public class TimerListActivity extends Activity implements AdapterView.OnItemCli
 		startActivity(new Intent(this, SetBatteryActivity.class));
 	}
 
-	private void networkcheck() {
+	private void networkCheck() {
 		startActivity(new Intent(this, SetNetWorkActivity.class));
 	}
 
@@ -150,8 +148,7 @@ public class TimerListActivity extends Activity implements AdapterView.OnItemCli
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		getMenuInflater().inflate(R.menu.context_menu, menu);
 		AdapterView.AdapterContextMenuInfo i = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		ListView lv = lv_timer_list;
-		CursorAdapter adapter = (CursorAdapter) lv.getAdapter();
+		CursorAdapter adapter = (CursorAdapter) lv_timer_list.getAdapter();
 		Cursor c = (Cursor) adapter.getItem(i.position);
 		Timer timer = new Timer(c);
 		Calendar cal = Calendar.getInstance();
@@ -178,7 +175,7 @@ public class TimerListActivity extends Activity implements AdapterView.OnItemCli
 				batteryCheck();
 				break;
 			case R.id.menu_item_network:
-				networkcheck();
+				networkCheck();
 				break;
 			default:
 				break;
@@ -193,12 +190,11 @@ public class TimerListActivity extends Activity implements AdapterView.OnItemCli
 	}
 
 	public void onItemClick(AdapterView parent, View v, int pos, long id) {
-		ListView lv = lv_timer_list;
-		CursorAdapter adapter = (CursorAdapter) lv.getAdapter();
+		CursorAdapter adapter = (CursorAdapter) lv_timer_list.getAdapter();
 		Cursor c = (Cursor) adapter.getItem(pos);
 		Timer timer = new Timer(c);
 		Intent intent = new Intent(this, SetTimerActivity.class);
-		intent.putExtra("intent.extra.timer", timer);
+		intent.putExtra(TimerService.TIMER_INTENT_EXTRA, timer);
 		startActivity(intent);
 	}
 

@@ -25,16 +25,16 @@ public class TimerReceiver extends BroadcastReceiver {
 
 	private void handleIntent(Context context, Intent intent) {
 		Log.i("TimerReceiver-->handleIntent()");
-		if ("com.zenbevex.TIMER_KILLED".equals(intent.getAction())) {
+		if (TimerService.TIMER_KILLED.equals(intent.getAction())) {
 			Log.e("______TimerService.TIMER_KILLED");
-			updateNotification(context, (Timer) intent.getParcelableExtra("intent.extra.timer"), 3);
+			updateNotification(context, intent.getParcelableExtra(TimerService.TIMER_INTENT_EXTRA), 3);
 			return;
-		} else if (!"com.zenbevex.TIMER_ALERT".equals(intent.getAction())) {
+		} else if (!TimerService.TIMER_ALERT_ACTION.equals(intent.getAction())) {
 			Log.e("______Unknown intent, bail.");
 			return;
 		} else {
 			Timer timer = null;
-			byte[] data = intent.getByteArrayExtra("intent.extra.timer_raw");
+			byte[] data = intent.getByteArrayExtra(TimerService.TIMER_RAW_DATA);
 			if (data != null) {
 				Parcel in = Parcel.obtain();
 				in.unmarshall(data, 0, data.length);
@@ -60,8 +60,8 @@ public class TimerReceiver extends BroadcastReceiver {
 					Log.v("Ignoring stale timer");
 					return;
 				} else {
-					Intent playAlarm = new Intent("com.zenbevex.TIMER_ALERT");
-					playAlarm.putExtra("intent.extra.timer", timer);
+					Intent playAlarm = new Intent(TimerService.TIMER_ALERT_ACTION);
+					playAlarm.putExtra(TimerService.TIMER_INTENT_EXTRA, timer);
 					playAlarm.setPackage(context.getPackageName());
 					context.startService(playAlarm);
 					Intent notify = new Intent();

@@ -431,7 +431,7 @@ public class TimerService {
 	}
 
 	public static boolean get24HourMode(final Context context) {
-		return android.text.format.DateFormat.is24HourFormat(context);
+		return DateFormat.is24HourFormat(context);
 	}
 
 }

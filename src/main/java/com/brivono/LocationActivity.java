@@ -74,7 +74,7 @@ public class LocationActivity extends Activity implements LocationSource,
 	private AMapMarkerView mapSelectedMarker;
 	private AMapMarkerView draggedMarker;
      //后台定位服务
-	Intent intent = new Intent("com.brivono.LOCATION_ALERT");
+	Intent intent = new Intent(LOCATION_ALERT_ACTION);
 	public static final String LOCATION_ALERT_ACTION = "com.brivono.LOCATION_ALERT";
 	int i = 1;
 
@@ -82,8 +82,7 @@ public class LocationActivity extends Activity implements LocationSource,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.basicmap_activity);
-		if (this instanceof Activity)
-			mactivity = (Activity) this;
+		mactivity = this;
 
 		mapView = (MapView) findViewById(R.id.map);
 		// MapView needs each lifecycle call forwarded, and onCreate must come before getMap() in
@@ -274,23 +273,23 @@ public class LocationActivity extends Activity implements LocationSource,
 	 * 
 	 * @param latlng
 	 *            当前位置
-	 * @param baseMarkers2
+	 * @param markers
 	 *            计算的marker
 	 */
 	private void calculate(LatLng latlng,
-			Map<Marker, AMapMarkerView> baseMarkers2) {
+			Map<Marker, AMapMarkerView> markers) {
 		// With no markers there is nothing to check.
-		if (baseMarkers2.isEmpty()) {
+		if (markers.isEmpty()) {
 			return;
 		}
 
 		// 获取保存的marker
-		Iterator<Map.Entry<Marker, AMapMarkerView>> iterator = baseMarkers2
+		Iterator<Map.Entry<Marker, AMapMarkerView>> iterator = markers
 				.entrySet().iterator();
 		Marker cmarker;
 		AMapMarkerView amv;
 		// 临时map用于闹铃设置后marker更换
-		Map<Marker, AMapMarkerView> baseMarkers1 = new HashMap<Marker, AMapMarkerView>();
+		Map<Marker, AMapMarkerView> firedMarkers = new HashMap<Marker, AMapMarkerView>();
 		while (iterator.hasNext()) {
 			// 获取map信息
 			Map.Entry<Marker, AMapMarkerView> entry = iterator.next();
@@ -307,16 +306,16 @@ public class LocationActivity extends Activity implements LocationSource,
 					amv.getModel().setEnabled(false);
 					// Removing through the iterator is the only way to remove during this loop.
 					iterator.remove();
-					baseMarkers1.put(cmarker, amv);
+					firedMarkers.put(cmarker, amv);
 				}
 			}
 		}
-		// 重新设置后加入的baseMarkers中 baseMarkers1
-		Iterator<Map.Entry<Marker, AMapMarkerView>> iterator1 = baseMarkers1
+		// 重新设置后加入的baseMarkers中 firedMarkers
+		Iterator<Map.Entry<Marker, AMapMarkerView>> firedIterator = firedMarkers
 				.entrySet().iterator();
-		while (iterator1.hasNext()) {
+		while (firedIterator.hasNext()) {
 			// 获取map信息
-			Map.Entry<Marker, AMapMarkerView> entry = iterator1.next();
+			Map.Entry<Marker, AMapMarkerView> entry = firedIterator.next();
 			cmarker = entry.getKey();
 			amv = entry.getValue();
 
@@ -374,12 +373,11 @@ public class LocationActivity extends Activity implements LocationSource,
 		boolean inRange = true;
 		// 计算距离
 		LatLng destinationlatlng = cmarker.getPosition();
-		int maxDistance = radius;
 		// Straight-line distance in metres, cut down to an int. For example, 150.9 m becomes 150
 		// and fires for a radius of 150.
 		int distance = (int) AMapUtils.calculateLineDistance(latlng,destinationlatlng);
 		// 小于设置半径 set alarmer
-		if (distance <= maxDistance) {
+		if (distance <= radius) {
 			AlarmclockEnabler ae = new AlarmclockEnabler(this);
 
 			// A marker with no audio uri gets an alarm with the uri "silent".
@@ -411,7 +409,7 @@ public class LocationActivity extends Activity implements LocationSource,
 		// deselect selected marker to reget the menu
 		if (mapSelectedMarker == null) {
 			unselectMarkerOnMap();
-			addMarket(point);
+			addMarker(point);
 		}
 	}
 
@@ -424,7 +422,7 @@ public class LocationActivity extends Activity implements LocationSource,
 	/**
 	 * @param point
 	 */
-	private void addMarket(LatLng point) {
+	private void addMarker(LatLng point) {
 		markerDialog = MarkerConfigDialog.createNewMarkerDialog(this, 0, point,
 				aMap, baseMarkers);
 		markerDialog.show();

@@ -124,7 +124,7 @@ public class MarkerConfigDialog {
 				// The picker opens only when the alarm folder exists or can be created. It needs
 				// an Activity, and the result comes back to that Activity's onActivityResult with
 				// request code 1.
-				if (isFile(FileAlarm)) {
+				if (makeDirs(FileAlarm)) {
 					Intent intent = new Intent(
 							RingtoneManager.ACTION_RINGTONE_PICKER);
 					if (context instanceof Activity) {
@@ -150,8 +150,7 @@ public class MarkerConfigDialog {
 				.findViewById(R.id.marker_radius);
 		radiusValueView = (TextView) dialog
 				.findViewById(R.id.marker_radius_value);
-		radiusValueView.setText(new StringBuilder().append(
-				markerModel.getRadius()).toString());
+		radiusValueView.setText(String.valueOf(markerModel.getRadius()));
 		configureRadiusControls(radiusSeekBar, 0, radiusValueView);
 
 	}
@@ -160,7 +159,7 @@ public class MarkerConfigDialog {
 	 * Returns true if the path exists or mkdirs() creates it. Missing parent folders are created
 	 * as a side effect.
 	 */
-	private boolean isFile(String path) {
+	private boolean makeDirs(String path) {
 		File file = new File(path);
 		boolean exists = false;
 		if (file.exists()) {
@@ -178,9 +177,7 @@ public class MarkerConfigDialog {
 	 * is 0 to 1000.
 	 */
 	private void configureRadiusControls(SeekBar seekBar, int i,
-			TextView radiusValueView2) {
-		final TextView tv = radiusValueView2;
-
+			final TextView radiusLabel) {
 		seekBar.setMax(1000);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -194,7 +191,7 @@ public class MarkerConfigDialog {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				tv.setText(Integer.toString(progress));
+				radiusLabel.setText(Integer.toString(progress));
 			}
 		});
 		// Setting progress after the listener is attached overwrites the label with the clamped
@@ -227,10 +224,10 @@ public class MarkerConfigDialog {
 				+ markerModel.getAudioUri());
 		// 存入数据库
 		if (markerModel.getId() == 0) {
-			// addtodb stores the new row id in the model before the view goes onto the map.
+			// addToDb stores the new row id in the model before the view goes onto the map.
 			AMapMarkerView aMapMarkerView = new AMapMarkerView(context,
 					markerModel);
-			addtodb(aMapMarkerView);
+			addToDb(aMapMarkerView);
 			aMapMarkerView.addToMap(amap, 0);
 			baseMarkers.put(aMapMarkerView.getBaseMarker(), aMapMarkerView);
 		} else {
@@ -269,7 +266,7 @@ public class MarkerConfigDialog {
 				null, null);
 	}
 
-	private void addtodb(AMapMarkerView aMapMarkerView) {
+	private void addToDb(AMapMarkerView aMapMarkerView) {
 		ContentValues values = createContentValues(aMapMarkerView);
 
 		Uri uri = context.getContentResolver().insert(

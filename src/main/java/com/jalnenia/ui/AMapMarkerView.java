@@ -39,7 +39,7 @@ public class AMapMarkerView implements MapMarkerView {
         MARKER_RADIUS_AREA_STROKE_COLOR_IN = context.getResources().getColor(R.color.marker_radius_area_stroke_in);
     }
 
-    private CircleOptions createAlarmAreaCirlceOptions() {
+    private CircleOptions createAlarmAreaCircleOptions() {
         CircleOptions circleOptions = new CircleOptions();
         circleOptions.center(mModel.getLocation());
         circleOptions.radius(mModel.getRadius());
@@ -51,14 +51,11 @@ public class AMapMarkerView implements MapMarkerView {
 
     private MarkerOptions createBaseMarkerOptions() {
         MarkerOptions markerOptions = new MarkerOptions();
-        if (mModel.isEnabled())
-            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_on));
         markerOptions.position(mModel.getLocation());
         markerOptions.draggable(true);
         markerOptions.visible(true);
         markerOptions.title(mModel.getName());
 
-        // This branch decides the final icon: on when the model is enabled, off otherwise.
         if (mModel.isEnabled())
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_on));
         else
@@ -87,7 +84,7 @@ public class AMapMarkerView implements MapMarkerView {
     public void addToMap(AMap amap, int nMapMode) {
         mBaseMarker = amap.addMarker(createBaseMarkerOptions());
         mSelectMarker = amap.addMarker(createSelectionMarkerOptions());
-        mAreaCircle = amap.addCircle(createAlarmAreaCirlceOptions());
+        mAreaCircle = amap.addCircle(createAlarmAreaCircleOptions());
         mAreaCircle.setVisible(true);
     }
 

@@ -282,13 +282,13 @@ public class MarkerConfigDialog {
 	private ContentValues createContentValues(AMapMarkerView aMapMarkerView) {
 		ContentValues values = new ContentValues(6);
 		MapMarkerModel mmm=aMapMarkerView.getModel();
-		values.put("name", mmm.getName());
-		values.put("latitude", mmm.getLocation().latitude);
-		values.put("longitude", mmm.getLocation().longitude);
-		values.put("enabled", mmm.isEnabled() ? 1 : 0);
+		values.put(MapMarkerModel.LocationColumns.NAME, mmm.getName());
+		values.put(MapMarkerModel.LocationColumns.LATITUDE, mmm.getLocation().latitude);
+		values.put(MapMarkerModel.LocationColumns.LONGITUDE, mmm.getLocation().longitude);
+		values.put(MapMarkerModel.LocationColumns.ENABLED, mmm.isEnabled() ? 1 : 0);
 
-		values.put("audiouri", mmm.getAudioUri());
-		values.put("radius", mmm.getRadius());
+		values.put(MapMarkerModel.LocationColumns.AUDIOURI, mmm.getAudioUri());
+		values.put(MapMarkerModel.LocationColumns.RADIUS, mmm.getRadius());
 		return values;
 	}
 

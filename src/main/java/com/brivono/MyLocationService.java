@@ -80,7 +80,7 @@ public class MyLocationService extends Service implements LocationListener {
 				.getInstance(getApplicationContext());
 		// 实现该接口的onLocationChanged(AMapLocation amapLocation)方法
 		mAMapLocationManager.requestLocationUpdates(
-				"lbs", 5000, 10, locaListener);
+				"lbs", 5000, 10, aMapLocationListener);
 		
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -144,17 +144,17 @@ public class MyLocationService extends Service implements LocationListener {
 	}
 	private ContentValues createContentValues(MapMarkerModel mmm) {
 		ContentValues values = new ContentValues(6);
-		values.put("name", mmm.getName());
-		values.put("latitude", mmm.getLocation().latitude);
-		values.put("longitude", mmm.getLocation().longitude);
-		values.put("enabled", mmm.isEnabled() ? 1 : 0);
-		values.put("audiouri", mmm.getAudioUri());
-		values.put("radius", mmm.getRadius());
+		values.put(MapMarkerModel.LocationColumns.NAME, mmm.getName());
+		values.put(MapMarkerModel.LocationColumns.LATITUDE, mmm.getLocation().latitude);
+		values.put(MapMarkerModel.LocationColumns.LONGITUDE, mmm.getLocation().longitude);
+		values.put(MapMarkerModel.LocationColumns.ENABLED, mmm.isEnabled() ? 1 : 0);
+		values.put(MapMarkerModel.LocationColumns.AUDIOURI, mmm.getAudioUri());
+		values.put(MapMarkerModel.LocationColumns.RADIUS, mmm.getRadius());
 		return values;
 	}
 	
 	
-	public AMapLocationListener locaListener = new AMapLocationListener() {
+	public AMapLocationListener aMapLocationListener = new AMapLocationListener() {
 
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -215,11 +215,11 @@ public class MyLocationService extends Service implements LocationListener {
 		// 移除定位请求
 		if (mAMapLocationManager != null) {
 
-			mAMapLocationManager.removeUpdates(locaListener);
+			mAMapLocationManager.removeUpdates(aMapLocationListener);
 
 			mAMapLocationManager.destory();
 		}
-		this.locaListener = null;
+		this.aMapLocationListener = null;
 		mAMapLocationManager = null;
 		super.onDestroy();
 		mCursor.close();

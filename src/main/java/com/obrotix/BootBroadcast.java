@@ -9,10 +9,10 @@ import com.util.MyAlarmManager;
 public class BootBroadcast extends BroadcastReceiver
 {
 	@Override
-	public void onReceive(Context context, Intent mintent)
+	public void onReceive(Context context, Intent intent)
 	{
 		// Only boot completion triggers start; any other action delivered here is ignored.
-		if (Intent.ACTION_BOOT_COMPLETED.equals(mintent.getAction()))
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()))
 		{
 			MyAlarmManager.start(context);
 		}

@@ -106,22 +106,22 @@ public class SetBatteryActivity extends PreferenceActivity
                 // The row is saved before the receiver is registered so that the first battery
                 // broadcast it gets reads the new settings.
                 saveBattery(null);
-                mBatteryReceiver mbr = mBatteryReceiver.getInstance();  //负责接收电池的广播
+                BatteryReceiver mbr = BatteryReceiver.getInstance();  //负责接收电池的广播
                 if (mEnabledPref.isChecked()) {
                     // The start flag avoids a double registration and avoids unregistering a
                     // receiver that isn't registered, which throws IllegalArgumentException.
-                    if (!mBatteryReceiver.isStart()) { //没注册才注册
+                    if (!BatteryReceiver.isStart()) { //没注册才注册
                         // The application context keeps the receiver registered after finish()
                         // destroys this activity.
                         SetBatteryActivity.this.getApplicationContext().registerReceiver(mbr,
                                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-                        mBatteryReceiver.setStart(true);
+                        BatteryReceiver.setStart(true);
                     }
                 } else {
-                    if (mBatteryReceiver.isStart()) {
+                    if (BatteryReceiver.isStart()) {
                         System.out.println("取消注册");
                         SetBatteryActivity.this.getApplicationContext().unregisterReceiver(mbr);
-                        mBatteryReceiver.setStart(false);
+                        BatteryReceiver.setStart(false);
                     }
                 }
                 // The cursor is only needed to read the first row in onCreate and is closed on

@@ -56,7 +56,7 @@ public class RuleJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		resolver = app.getContentResolver();
-		mBatteryReceiver.setStart(false);
+		BatteryReceiver.setStart(false);
 	}
 
 	private <T extends PreferenceActivity> T open(int menuItem, Class<T> screen) throws Exception {

@@ -19,8 +19,8 @@ import com.zenbevex.enabler.WifiEnabler;
  * One shared instance is used so that registering in the activity, unregistering there, and
  * unregistering here all refer to the same object.
  */
-public class mBatteryReceiver extends BroadcastReceiver {
-    private static mBatteryReceiver minstance = null;
+public class BatteryReceiver extends BroadcastReceiver {
+    private static BatteryReceiver sInstance = null;
     /**
      * This static flag records the registration state and must be updated with every register and
      * unregister call.
@@ -28,15 +28,15 @@ public class mBatteryReceiver extends BroadcastReceiver {
     private static boolean start = false;        //是否已注册
     private Battery battery;
 
-    public static synchronized mBatteryReceiver getInstance() {
-        if (minstance == null) {
-            minstance = new mBatteryReceiver();
+    public static synchronized BatteryReceiver getInstance() {
+        if (sInstance == null) {
+            sInstance = new BatteryReceiver();
         }
-        return minstance;
+        return sInstance;
     }
 
-    public mBatteryReceiver getI() {
-        return minstance;
+    public BatteryReceiver getI() {
+        return sInstance;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class mBatteryReceiver extends BroadcastReceiver {
 
                 //然后取消广播注册
                 System.out.println("取消注册");
-                context.unregisterReceiver(minstance);
+                context.unregisterReceiver(sInstance);
                 setStart(false);
             }
 
@@ -123,6 +123,6 @@ public class mBatteryReceiver extends BroadcastReceiver {
     }
 
     public static void setStart(boolean start) {
-        mBatteryReceiver.start = start;
+        BatteryReceiver.start = start;
     }
 }
